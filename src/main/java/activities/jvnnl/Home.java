@@ -1,5 +1,6 @@
 package activities.jvnnl;
 
+import activities.old.jvnnl.ContactUs;
 import activities.old.jvnnl.Tips;
 
 import android.app.Activity;
@@ -102,7 +103,7 @@ public class Home extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Home.this, FindUs.class);
+				Intent intent = new Intent(Home.this, ContactUs.class);
 				startActivity(intent);
 
 			}

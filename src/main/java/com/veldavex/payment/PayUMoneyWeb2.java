@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.utils.SendRequest;
+
 import consumerapp.bsmart.bcits.gescom.R;
 
 import org.json.JSONObject;
@@ -71,7 +73,7 @@ public class PayUMoneyWeb2 extends Activity {
 			
 			System.out.println("Payment gateway eneter to  bellary");
 	
-			urlBillDesk = "http://203.0.113.10:8888/gescom/onlinepaymentpageMobile?accnum="
+			urlBillDesk = SendRequest.serverUrl + "/gescom/onlinepaymentpageMobile?accnum="
 					+ Login.accountId + "&emailid=" + Login.emailId + "&amt="
 					+ ActivityHome.netAmtDue;
 

@@ -1,6 +1,6 @@
 package notification.graph.bill;
 
-import activities.jvnnl.Login;
+import activities.jvnnl.NotificaionBillDetials;
 import activities.jvnnl.NotificationLatest;
 
 import android.app.Notification;
@@ -338,8 +338,8 @@ public class ServiceNotification extends Service {
 	}
 
 	private void notificationBilling(Context context, String message) {
-		Intent intent = new Intent(context, Login.class);
-		// Passes the chosen bill to Login as a JSON string.
+		Intent intent = new Intent(context, NotificaionBillDetials.class);
+		// Passes the chosen bill to the bill screen as a JSON string.
 		intent.putExtra("detail", lastBill.toString());
 		PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
