@@ -37,8 +37,6 @@ public class UtilityServer {
 	public static final int DEFAULT_PORT = 8888;
 	/** Energy tax, as a fraction of the energy charges. */
 	static final double TAX_RATE = 0.09;
-	/** Fine on a bill paid after its due date, as a fraction of the amount due. */
-	static final double LATE_FINE_RATE = 0.01;
 	static final int DAYS_TO_DUE_DATE = 15;
 	static final DateTimeFormatter BILL_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 	static final DateTimeFormatter NOTICE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -321,9 +319,10 @@ public class UtilityServer {
 		bill.put("units", b[5]);
 		bill.put("netamtdue", money(due));
 		bill.put("billAmntBeforeDueDate", money(due));
-		bill.put("billAmntAfterDueDate", money(due * (1 + LATE_FINE_RATE)));
+		// the app adds the late-payment fine to the amount after the due date
+		bill.put("billAmntAfterDueDate", money(due));
 		bill.put("BILLAMOUNTBEFOREDUEDATE", money(due));
-		bill.put("BILLAMOUNTAFTERDUEDATE", money(due * (1 + LATE_FINE_RATE)));
+		bill.put("BILLAMOUNTAFTERDUEDATE", money(due));
 		bill.put("BILLNO", b[3]);
 		bill.put("RDNGDATE", reading.format(BILL_DATE));
 		bill.put("BILLISSUEDATE", reading.format(BILL_DATE));

@@ -13,6 +13,7 @@ import com.utils.AmrMethods;
 import com.utils.SendRequest;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +79,9 @@ public abstract class ScreenTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Taps the view a moment after the last tap, as a person does, and lets its work finish. */
 	protected void click(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		activity.findViewById(id).performClick();
 		finishTasks();
 	}
@@ -86,6 +89,12 @@ public abstract class ScreenTestBase {
 	protected String dialogMessage() {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest alert dialog. */
+	protected void clickDialogButton(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		finishTasks();
 	}
 
 	protected String text(Activity activity, int id) {
