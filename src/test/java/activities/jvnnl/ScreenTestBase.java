@@ -76,7 +76,10 @@ public abstract class ScreenTestBase {
 	}
 
 	protected void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
 	}
 
 	/** Taps the view a moment after the last tap, as a person does, and lets its work finish. */
