@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +40,8 @@ public class UtilityServer {
 	static final int DAYS_TO_DUE_DATE = 15;
 	static final DateTimeFormatter BILL_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 	static final DateTimeFormatter NOTICE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** A notice's time of day, so that its date is the same at every request. */
+	static final LocalTime NOTICE_TIME = LocalTime.of(9, 0);
 
 	final Map<String, String[]> tariffs = new HashMap<>();
 	final List<String[]> consumers = new ArrayList<>();
@@ -258,7 +260,7 @@ public class UtilityServer {
 		List<Object> answer = new ArrayList<>();
 		for (String[] n : found) {
 			Map<String, Object> notice = new LinkedHashMap<>();
-			notice.put("NOT_DATE", LocalDateTime.now().withNano(0).minusDays(Integer.parseInt(n[3])).format(NOTICE_DATE));
+			notice.put("NOT_DATE", LocalDate.now().minusDays(Integer.parseInt(n[3])).atTime(NOTICE_TIME).format(NOTICE_DATE));
 			notice.put("TITLE", n[4]);
 			notice.put("MESSAGE", n[5]);
 			answer.add(notice);
