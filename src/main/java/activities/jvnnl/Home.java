@@ -45,6 +45,8 @@ public class Home extends Activity {
 				finish();
 			}
 		}
+		if (AmrMethods.getDefaults("language", Home.this) != null)
+			AmrMethods.setLocale(AmrMethods.getDefaults("language", Home.this), Home.this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home);
 

@@ -21,6 +21,7 @@ import com.utils.AmrMethods;
 import consumerapp.bsmart.bcits.gescom.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends ScreenTestBase {
 
@@ -39,6 +40,13 @@ public class HomeTest extends ScreenTestBase {
 		Home again = next(home, Home.class);
 		assertEquals("ಲಾಗಿನ್", text(again, R.id.btnlogin));
 		assertFalse(((ToggleButton) again.findViewById(R.id.toggleLanguage)).isChecked());
+
+		// a new start of the app with Kannada saved: it begins in the device's language
+		RuntimeEnvironment.setQualifiers("en");
+		Home restarted = start(Home.class);
+		assertEquals("ಲಾಗಿನ್", text(restarted, R.id.btnlogin));
+		click(restarted, R.id.imgInfo);
+		assertEquals("ನಮ್ಮ ಬಗ್ಗೆ", text(next(restarted, Info.class), R.id.txtInfo));
 
 		again.findViewById(R.id.toggleLanguage).performClick();
 		assertEquals("en", AmrMethods.getDefaults("language", again));
