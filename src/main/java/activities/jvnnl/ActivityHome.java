@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ActivityHome extends Activity {
 
-	/** Set to 1 on log out, so that Login forgets the remembered login. */
+	/** Set to 1 on log out, so that Login forgets the remembered login; cleared at the next log-in. */
 	public static int logoutFlag = 0;
 	/** The latest bill's net amount due, as the server sends it. */
 	public static String netAmtDue;
@@ -46,6 +46,7 @@ public class ActivityHome extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		logoutFlag = 0;
 		setTitle(getResources().getString(R.string.app_name));
 		setContentView(R.layout.dashboard);
 

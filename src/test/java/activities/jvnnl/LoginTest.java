@@ -15,6 +15,9 @@ public class LoginTest extends ScreenTestBase {
 
 	@Test
 	public void rememberedLoginOpensTheDashboardByItselfNextTime() {
+		ActivityHome other = logIn("9000000003", "pass1234", false);
+		click(other, R.id.btnLogout);
+		next(other, Login.class);
 		logIn("9000000001", "pass1234", true);
 		assertEquals("B100001", Login.accountId);
 		Login.accountId = null;
