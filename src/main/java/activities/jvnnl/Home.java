@@ -45,8 +45,9 @@ public class Home extends Activity {
 				finish();
 			}
 		}
-		if (AmrMethods.getDefaults("language", Home.this) != null)
-			AmrMethods.setLocale(AmrMethods.getDefaults("language", Home.this), Home.this);
+		String language = AmrMethods.getDefaults("language", Home.this);
+		if (language != null)
+			AmrMethods.setLocale(language, Home.this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home);
 
