@@ -64,16 +64,17 @@ public class BackupMain extends Activity {
 		btnCreateExcel=(Button)findViewById(R.id.btnCreateExcel);
 		btnSendToEmail=(Button)findViewById(R.id.btnSendToEmail);
 		progressBar1=(ProgressBar)findViewById(R.id.progressBar1);
-		// Only this formatted time is printed. The file names below use Date.toString() instead,
-		// so they contain spaces and colons.
+		// Only this formatted time is printed. The file names below take a stamp with no spaces or
+		// colons, which some storage does not allow in a name.
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date date = new Date();
 		System.out.println(dateFormat.format(date));
+		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date);
 		File dir = new File(Environment.getExternalStorageDirectory() + "/GESCOM CONSUMER/");
 		// Both paths are fixed once in onCreate. Every export from the same activity instance
 		// therefore rewrites the same two files.
-		this.fileNameCSV=dir+"/CSV/"+"SimpleExpenseManager_"+date+".csv";
-		this.fileNameExcel=dir+"/EXCEL/"+"SimpleExpenseManager"+date+".xls";
+		this.fileNameCSV=dir+"/CSV/"+"SimpleExpenseManager_"+stamp+".csv";
+		this.fileNameExcel=dir+"/EXCEL/"+"SimpleExpenseManager"+stamp+".xls";
 		File direct = new File(dir+"/CSV/");
 		
 
@@ -114,7 +115,7 @@ public class BackupMain extends Activity {
 			                filedir);
 				
 	            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(BackupMain.this);
-	            Intent intent = builder.setType("image/png").setStream(fileUri).getIntent();
+	            Intent intent = builder.setType(isExcel ? "application/vnd.ms-excel" : "text/csv").setStream(fileUri).getIntent();
 	            // Lets the receiving app open the content URI without storage permission.
 	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            startActivity(intent);
@@ -285,9 +286,9 @@ public class BackupMain extends Activity {
 
 		        } catch ( Exception ex ) {
 		            ex.printStackTrace();
+		            return false;
 		        }
-		// Always reports success, even when either try block failed. The success toast and the
-		// share button can therefore appear with no workbook written.
+		// A CSV that could not be read fails above too, as arList is then null.
 		return true;
 		}
 		@Override

@@ -1,6 +1,7 @@
 package activities.jvnnl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HistoryTest extends ScreenTestBase {
 
@@ -81,6 +83,7 @@ public class HistoryTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, export.findViewById(R.id.btnSendToEmail).getVisibility());
 
 		File csv = new File(export.fileNameCSV);
+		assertFalse(csv.getName().contains(":") || export.fileNameExcel.contains(":"));
 		assertTrue(csv.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		assertTrue(new String(Files.readAllBytes(csv.toPath()), "UTF-8").contains("\"RAVI KUMAR\""));
 		HSSFWorkbook excel = new HSSFWorkbook(new FileInputStream(export.fileNameExcel));
@@ -88,15 +91,27 @@ public class HistoryTest extends ScreenTestBase {
 		assertEquals("RAVI KUMAR", excel.getSheetAt(0).getRow(1).getCell(3).getStringCellValue());
 
 		click(export, R.id.btnSendToEmail);
-		assertTrue(shared(export).getPath().endsWith(".xls"));
+		assertTrue(shared(export, "application/vnd.ms-excel").getPath().endsWith(".xls"));
 		click(export, R.id.btnRetailer);
 		click(export, R.id.btnSendToEmail);
-		assertTrue(shared(export).getPath().endsWith(".csv"));
+		assertTrue(shared(export, "text/csv").getPath().endsWith(".csv"));
 	}
 
-	private static Uri shared(BackupMain export) {
+	@Test
+	public void exportThatCannotWriteTheWorkbookSaysSo() {
+		History history = history("9000000001");
+		click(history, R.id.txtExport);
+		BackupMain export = next(history, BackupMain.class);
+		new File(export.fileNameExcel).getParentFile().delete();
+		click(export, R.id.btnCreateExcel);
+		assertEquals("Failed. Please Try Later", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, export.findViewById(R.id.btnSendToEmail).getVisibility());
+	}
+
+	private static Uri shared(BackupMain export, String type) {
 		Intent share = shadowOf(export).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(type, share.getType());
 		Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("consumerapp.bsmart.bcits.gescom.provider", file.getAuthority());
 		return file;
