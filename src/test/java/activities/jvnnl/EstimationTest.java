@@ -16,6 +16,8 @@ import consumerapp.bsmart.bcits.gescom.R;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class EstimationTest extends ScreenTestBase {
@@ -47,6 +49,23 @@ public class EstimationTest extends ScreenTestBase {
 		assertEquals("Refrigerator@2", row.get("rowid"));
 		assertEquals("200", row.get("col_1"));
 		assertEquals("5", row.get("col_2"));
+	}
+
+	@Test
+	public void leavingAndComingBackKeepsTheRowsAndTotals() {
+		ActivityHome dashboard = logIn("9000000001", "pass1234", false);
+		click(dashboard, R.id.btnEstimation);
+		ActivityController<Estimation> screen = Robolectric.buildActivity(Estimation.class,
+				shadowOf(dashboard).getNextStartedActivity()).setup();
+		Estimation estimation = screen.get();
+		choose(estimation, R.id.spi_appli, 1);
+		click(estimation, R.id.btncal);
+		screen.pause().stop().restart().resume();
+		choose(estimation, R.id.spi_appli, 2);
+		click(estimation, R.id.btncal);
+		// 6.0 units of the refrigerator and 4.5 of the television
+		assertEquals(2, ((ListView) estimation.findViewById(R.id.listview_cosu)).getAdapter().getCount());
+		assertEquals("10.5", text(estimation, R.id.dispmonthly_units));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ import java.util.List;
 
 public class Estimation extends Activity {
 	/**
-	 * These fields are static and shared across instances, so they outlive a restart. onResume
+	 * These fields are static and shared across instances, so they outlive a restart. onCreate
 	 * clears the counters and sums but not the cal_* arrays, which are only read up to index i.
 	 */
 	public static String Appliancess;
@@ -103,15 +103,16 @@ public class Estimation extends Activity {
 		spinner_watt = (Spinner) findViewById(R.id.spin_wat);
 		spinner_usage = (Spinner) findViewById(R.id.spin_dialyusage);	
 		lv_cons=(ListView) findViewById(R.id.listview_cosu);
-	}
-
-	public void onResume() {
-		super.onResume();
-		// Only the first i rows are ever shown, so setting i to 0 is enough to drop the old rows.
+		// A new screen starts with no rows, as j does. Only the first i rows are ever shown, so
+		// setting i to 0 is enough to drop the old rows.
 		i=0;
 		unit_usage=0;
 		monthly_sum = 0;
 		bimonth_sum = 0;
+	}
+
+	public void onResume() {
+		super.onResume();
 		Log.e("on resume",""+i);
 	}
 
