@@ -129,8 +129,7 @@ public class Changepassword extends Activity {
 				}
 				else
 				{
-					// Disabled to block duplicate submissions. Nothing shown re-enables it, even
-					// after a failed or unanswered request.
+					// Disabled to block duplicate submissions until the server's answer is in.
 					btnreset.setEnabled(false);
 					new RegisterComplaint().execute();
 				}
@@ -211,6 +210,7 @@ public class Changepassword extends Activity {
 		}
 		@Override
 		protected void onPostExecute(Void unused) {
+			btnreset.setEnabled(true);
 			// A null response covers both an exception during the request and a server that did
 			// not answer.
 			if(responsefromserver==null)
@@ -223,6 +223,7 @@ public class Changepassword extends Activity {
 						.show();
 			}else if(responsefromserver.contains("Successfully Updated"))
 			{
+				Login.password = newpsw;
 				mProgressDialog.dismiss();
 				new AlertDialog.Builder(Changepassword.this)
 				.setTitle("Info")
@@ -239,6 +240,11 @@ public class Changepassword extends Activity {
 			{
 				System.out.println(">>>>>>>>>>>>>>InputStraem>>>>>>>>>>>"+responsefromserver);
 				mProgressDialog.dismiss();
+				show= new AlertDialog.Builder(Changepassword.this)
+						.setTitle(getResources().getString(R.string.information))
+						.setMessage(responsefromserver)
+						.setPositiveButton(getResources().getString(R.string.ok), null)
+						.show();
 			}
 		}}
 }

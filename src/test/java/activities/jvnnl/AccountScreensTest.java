@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.utils.AmrMethods;
+import com.utils.SendRequest;
 
 import consumerapp.bsmart.bcits.gescom.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class AccountScreensTest extends ScreenTestBase {
@@ -56,7 +59,30 @@ public class AccountScreensTest extends ScreenTestBase {
 		assertEquals("Successfully Updated", dialogMessage());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(change.isFinishing());
-		logIn("9000000001", "asha5678", false);
+		// a second change in the same session takes the new password as the old one
+		change = start(Changepassword.class);
+		type(change, R.id.oldpassowrd, "asha5678");
+		type(change, R.id.edtnewpassowrd, "asha9999");
+		type(change, R.id.edtcnfrmpasswd, "asha9999");
+		click(change, R.id.btnreset);
+		assertEquals("Successfully Updated", dialogMessage());
+		logIn("9000000001", "asha9999", false);
+	}
+
+	@Test
+	public void passwordChangeThatTheServerRefusesIsTold() throws Exception {
+		Settings settings = open(R.id.btnSettings, Settings.class);
+		click(settings, R.id.linearChangepassword);
+		Changepassword change = next(settings, Changepassword.class);
+		// changed meanwhile on another phone
+		new SendRequest().uploadToServer("changePasswordFromMobile", new JSONArray().put(new JSONObject()
+				.put("UserName", "9000000001").put("OldPassword", "pass1234").put("NewPassword", "other999")));
+		type(change, R.id.oldpassowrd, "pass1234");
+		type(change, R.id.edtnewpassowrd, "asha5678");
+		type(change, R.id.edtcnfrmpasswd, "asha5678");
+		click(change, R.id.btnreset);
+		assertEquals("Old Password Not Matching", dialogMessage());
+		assertFalse(change.isFinishing());
 	}
 
 	@Test
@@ -77,6 +103,16 @@ public class AccountScreensTest extends ScreenTestBase {
 		assertEquals("asha.rao@example.com", Login.emailId);
 		click(info, R.id.btnChangePassword);
 		next(info, Changepassword.class);
+
+		// the server no longer knows the account: nothing changes and the screen stays for another try
+		info = start(MyInfo.class);
+		Login.username = "9999999999";
+		type(info, R.id.prfemailid, "asha.r@example.com");
+		click(info, R.id.btnprfupdate);
+		assertEquals("Not Updated Please Again Try Later", dialogMessage());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("asha.rao@example.com", Login.emailId);
+		assertFalse(info.isFinishing());
 
 		logIn("9000000001", "pass1234", false);
 		assertEquals("asha.rao@example.com", Login.emailId);

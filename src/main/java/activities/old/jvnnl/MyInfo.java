@@ -308,8 +308,9 @@ public class MyInfo extends Activity {
 
 			} else {
 
-				// Only these two exact replies close the screen. Both copy the new email and phone
-				// into Login when OK is tapped, including the "Not Updated" reply.
+				// Only these two exact replies show a message. Success copies the new email and phone
+				// into Login and closes the screen when OK is tapped; "Not Updated" leaves both as
+				// they were, for another try.
 				if (responsefromserver.equals("Successfully Updated")) {
 
 					mProgressDialog.dismiss();
@@ -337,19 +338,7 @@ public class MyInfo extends Activity {
 					new AlertDialog.Builder(MyInfo.this)
 							.setTitle("Info")
 							.setMessage(responsefromserver)
-							.setPositiveButton("Ok",
-									new DialogInterface.OnClickListener() {
-
-										@Override
-										public void onClick(
-												DialogInterface dialog,
-												int which) {
-											Login.emailId = email;
-											Login.phoneNum = phone;
-											MyInfo.this.finish();
-
-										}
-									}).show();
+							.setPositiveButton("Ok", null).show();
 				} else {
 					// Any other reply only closes the progress dialog. The screen stays open and
 					// no message is shown.
