@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +39,8 @@ public class UtilityServer {
 	/** Energy tax, as a fraction of the energy charges. */
 	static final double TAX_RATE = 0.09;
 	static final int DAYS_TO_DUE_DATE = 15;
+	/** Late-payment fine, as a fraction of the amount due. */
+	static final double FINE_RATE = 0.01;
 	static final DateTimeFormatter BILL_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 	static final DateTimeFormatter NOTICE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	/** A notice's time of day, so that its date is the same at every request. */
@@ -321,10 +324,11 @@ public class UtilityServer {
 		bill.put("units", b[5]);
 		bill.put("netamtdue", money(due));
 		bill.put("billAmntBeforeDueDate", money(due));
-		// the app adds the late-payment fine to the amount after the due date
+		// the bill details screen adds the late-payment fine to this one itself
 		bill.put("billAmntAfterDueDate", money(due));
 		bill.put("BILLAMOUNTBEFOREDUEDATE", money(due));
-		bill.put("BILLAMOUNTAFTERDUEDATE", money(due));
+		// the amount payable after the due date, fine included
+		bill.put("BILLAMOUNTAFTERDUEDATE", money(due * (1 + FINE_RATE)));
 		bill.put("BILLNO", b[3]);
 		bill.put("RDNGDATE", reading.format(BILL_DATE));
 		bill.put("BILLISSUEDATE", reading.format(BILL_DATE));
@@ -373,7 +377,8 @@ public class UtilityServer {
 	private String paymentAddress(String[] c) {
 		List<String[]> found = billsOf(c[3]);
 		String due = (String) bill(c, found.get(0), "readingdate").get("netamtdue");
-		return url() + "/gescom/onlinepaymentpageMobile?accnum=" + c[1] + "&emailid=" + c[7] + "&amt=" + due;
+		return url() + "/gescom/onlinepaymentpageMobile?accnum=" + encode(c[1]) + "&emailid=" + encode(c[7])
+				+ "&amt=" + encode(due);
 	}
 
 	/** The payment gateway is not rebuilt: this page shows what would be paid and takes nothing. */
@@ -381,6 +386,10 @@ public class UtilityServer {
 		return "<html><head><title>Payment</title></head><body><h2>Bill payment</h2>"
 				+ "<p>Account: " + escape(query.get("accnum")) + "</p><p>Amount: " + escape(query.get("amt"))
 				+ "</p><p>This stand-in payment page takes no payment: the bill stays unpaid.</p></body></html>";
+	}
+
+	private static String encode(String value) {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
 	private static String escape(String value) {

@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class utils {
@@ -91,7 +92,7 @@ public String convertbillmonth(String lbillmonth)
 public int maximum(String[] unitconsumed)
 {
 	int mxm=0;
-	Log.e("float","flaot"+ (int)Float.parseFloat(unitconsumed[1]));
+	Log.e("float","flaot"+ Arrays.toString(unitconsumed));
 		for (int i = 0; i < unitconsumed.length; i++)
 		{
 			if(unitconsumed[i] == null)

@@ -10,11 +10,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.utils.AmrMethods;
 
 import consumerapp.bsmart.bcits.gescom.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -91,7 +94,10 @@ public class PayBill extends Activity {
             unitconsumedval.setText(obj.getString("UNITSCONSUMED")+" "+"("+getResources().getString(R.string.units)+")");
 			billbfrduedateval.setText(AmrMethods.currencyConverter(obj.getString("BILLAMOUNTBEFOREDUEDATE")));
             billaftrduedateval.setText(AmrMethods. currencyConverter(amr.fineCalculator(obj.getString("BILLAMOUNTBEFOREDUEDATE"))));
-			double fineAmount = Double.parseDouble(obj.getString("BILLAMOUNTAFTERDUEDATE"));
+			// The fine is payable only after the due date.
+			String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
+			boolean pastDue = amr.dateFormater(today) > amr.dateFormater(obj.getString("DUEDATECASH"));
+			double fineAmount = Double.parseDouble(obj.getString(pastDue ? "BILLAMOUNTAFTERDUEDATE" : "BILLAMOUNTBEFOREDUEDATE"));
 			payableAmount = String.format(Locale.US,"%.2f",fineAmount);
 
 			txtBillNo.setText(obj.getString("BILLNO"));
@@ -126,6 +132,7 @@ public class PayBill extends Activity {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, R.string.noDataFound, Toast.LENGTH_SHORT).show();
 		}
 	}
 

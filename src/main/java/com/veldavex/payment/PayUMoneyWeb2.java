@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -58,12 +59,16 @@ public class PayUMoneyWeb2 extends Activity {
 			System.out.println(Login.emailId);
 			System.out.println(Login.User_sdo);
 			System.out.println(Login.User_Account_no);
-			
+			// A timed-out session has lost the account id.
+			if (Login.accountId == null)
+				throw new IllegalStateException("Session Time Out");
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(),"Session Time Out. Please Login Agin",
 					Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(PayUMoneyWeb2.this, Login.class);
 			startActivity(intent);
+			finish();
+			return;
 		}
 
 		String response = Login.accountId;
@@ -74,8 +79,8 @@ public class PayUMoneyWeb2 extends Activity {
 			System.out.println("Payment gateway eneter to  bellary");
 	
 			urlBillDesk = SendRequest.serverUrl + "/gescom/onlinepaymentpageMobile?accnum="
-					+ Login.accountId + "&emailid=" + Login.emailId + "&amt="
-					+ ActivityHome.netAmtDue;
+					+ Uri.encode(Login.accountId) + "&emailid=" + Uri.encode(Login.emailId) + "&amt="
+					+ Uri.encode(ActivityHome.netAmtDue);
 
 		} else {
 			

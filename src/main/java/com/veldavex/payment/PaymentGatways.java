@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.utils.SendRequest;
 
@@ -56,6 +57,14 @@ public class PaymentGatways extends Activity {
 			public void onClick(View v) {
 
 				String response = Login.accountId;
+				// A timed-out session has lost the account id.
+				if (response == null) {
+					Toast.makeText(getApplicationContext(), "Session Time Out. Please Login Agin",
+							Toast.LENGTH_LONG).show();
+					startActivity(new Intent(PaymentGatways.this, Login.class));
+					finish();
+					return;
+				}
 				char first = response.charAt(0);
 
 				if (first == 'B') {
@@ -127,6 +136,8 @@ public class PaymentGatways extends Activity {
 		{
 			try 
 			{
+				// An earlier attempt's page address must not stand in for this one's.
+				response = null;
 				SendRequest req = new SendRequest();
 				
 				System.out.println(Login.User_sdo+"   "+Login.accountId);
