@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.utils.AmrMethods;
 
@@ -115,6 +116,7 @@ public class BillsDetailActivity extends Activity{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.noDataFound, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

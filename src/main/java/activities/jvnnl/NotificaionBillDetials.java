@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.utils.AmrMethods;
 
@@ -84,7 +85,7 @@ public class NotificaionBillDetials extends Activity {
 		
 		try {
 			// A missing extra or malformed JSON lands in the catch below, and the screen keeps the
-			// layout's default text.
+			// layout's default text and says that no data was found.
 			obj=new JSONObject(getIntent().getStringExtra("detail"));
 			System.out.println(obj+"===========================NOTIFICATION PAGE===============================");
 			AmrMethods amr = new AmrMethods();
@@ -135,6 +136,7 @@ public class NotificaionBillDetials extends Activity {
 		catch (Exception e) 
 		{ 
 			e.printStackTrace(); 
+			Toast.makeText(this, R.string.noDataFound, Toast.LENGTH_SHORT).show();
 		}
 
 	}		
