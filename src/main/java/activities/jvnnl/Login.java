@@ -192,7 +192,8 @@ public class Login extends Activity {
 		Log.e("LoginActivity", "onPause");
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		Log.e("LoginActivity", "OnDestory");
 	}

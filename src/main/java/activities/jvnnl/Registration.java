@@ -54,11 +54,13 @@ public class Registration extends Activity {
 
     AlertDialog show;
 
-    public final Pattern emailid = Pattern.compile("^[a-zA-Z0-9_\\+-]+(\\.[a-zA-Z0-9_\\+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.([a-z]{2,4})$");
+    public final Pattern emailid = Pattern.compile("^[a-zA-Z0-9_\\+-]+(\\.[a-zA-Z0-9_\\+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.([a-zA-Z]{2,})$");
 
     String device_id;
 
     String OTP;
+    /** Counts down to the OTP's resend; stopped when its dialog closes or the screen goes. */
+    CountDownTimer Count;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -242,6 +244,13 @@ public class Registration extends Activity {
                      }else if(c == 'G'){
                             System.out.println("Do another thing gulbarga zone");
                             new VerifySdoAndAccountNsoft().execute();
+                     }else{
+                            reg_accountID.requestFocus();
+                            show = new AlertDialog.Builder(Registration.this)
+                                    .setTitle(getResources().getString(R.string.information))
+                                    .setMessage(getResources().getString(R.string.pleaseEnterValidAcc))
+                                    .setPositiveButton(getResources().getString(R.string.ok), null)
+                                    .show();
                      }
                 }
             }}
@@ -254,8 +263,11 @@ public class Registration extends Activity {
         Log.e("Registration", "onPause");
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
+        if (Count != null)
+            Count.cancel();
         Log.e("Registration", "OnDestory");
     }
 
@@ -352,7 +364,7 @@ public class Registration extends Activity {
                       Button btnRegister = (Button) dialogOtp.findViewById(R.id.btnRegister);
                       final Button btnResendOtp = (Button) dialogOtp.findViewById(R.id.btnResendOtp);
                       dialogOtp.show();
-                        CountDownTimer Count = new CountDownTimer(60000, 1000) {
+                        Count = new CountDownTimer(60000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 int seconds = (int) (millisUntilFinished / 1000);
                                 btnResendOtp.setEnabled(false);
@@ -369,12 +381,14 @@ public class Registration extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialogOtp.dismiss();
+                                Count.cancel();
                             }
                         });
                         btnResendOtp.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialogOtp.dismiss();
+                                Count.cancel();
                                 new VerifyDetails().execute();
                             }
                         });
@@ -499,6 +513,7 @@ public class Registration extends Activity {
                         new VerifyDetails().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        serverDown();
                     }
 
                 } else {
@@ -568,6 +583,7 @@ public class Registration extends Activity {
                         new VerifyDetails().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        serverDown();
                     }
 
                 } else{

@@ -34,8 +34,8 @@ public class ContactUs extends Activity {
 		Linkify.addLinks(billngcontact, Linkify.PHONE_NUMBERS);
 
 		Linkify.addLinks(txtTollFree, Linkify.PHONE_NUMBERS);
-		// The mail view is scanned for web URLs only, not for email addresses.
-		Linkify.addLinks(txtmail, Linkify.WEB_URLS);
+		// The mail view is scanned for web URLs and email addresses.
+		Linkify.addLinks(txtmail, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 
 	}
 

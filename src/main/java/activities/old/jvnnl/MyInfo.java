@@ -63,7 +63,7 @@ public class MyInfo extends Activity {
 	String nameOnly = "^[A-Za-z/ /_/.]+$";
 
 	public final Pattern emailid = Pattern
-			.compile("^[a-zA-Z0-9_\\+-]+(\\.[a-zA-Z0-9_\\+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.([a-z]{2,4})$");
+			.compile("^[a-zA-Z0-9_\\+-]+(\\.[a-zA-Z0-9_\\+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.([a-zA-Z]{2,})$");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

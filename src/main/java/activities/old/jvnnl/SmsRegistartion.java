@@ -80,7 +80,8 @@ public class SmsRegistartion extends Activity {
         Log.e("SmsRegistartion", "onPause");
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         Log.e("SmsRegistartion", "OnDestory");
     }
