@@ -47,7 +47,7 @@ public class Login extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(getResources().getString(R.string.bescom));
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -78,7 +78,7 @@ public class Login extends Activity {
 	private void offlineLogin() {
 		Log.e("LoginActivity", "onResume");
 		LoadPreferences();
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		AccountStatus = prefs.getString("setAccountstatus", "");
 		System.out.println("resume" + AccountStatus);
 		if (AccountStatus.equals("Activated")) {
@@ -115,14 +115,14 @@ public class Login extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		SharedPreferences preferences = getPreferences(0);
+		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 		AccountStatus = preferences.getString("setAccountstatus", "");
 		loginbutton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				username = txtusername.getText().toString().trim();
 				password = txtpassword.getText().toString().trim();
-				SharedPreferences preferences = getPreferences(0);
+				SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 				AccountStatus = preferences.getString("setAccountstatus", "");
 				if (username.equals("")) {
 					AlertDialog.Builder alertUser = new AlertDialog.Builder(
@@ -172,14 +172,14 @@ public class Login extends Activity {
 	}
 
 	private void SavePreferences(String key, String value) {
-		SharedPreferences sharedPreferences = getPreferences(0);
+		SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	private void LoadPreferences() {
-		SharedPreferences sharedPreferences = getPreferences(0);
+		SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
 		String username1 = sharedPreferences.getString("username", "");
 		String password1 = sharedPreferences.getString("password", "");
 		txtusername.setText(username1);

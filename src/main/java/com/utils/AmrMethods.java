@@ -59,14 +59,14 @@ public class AmrMethods {
 
 	@SuppressWarnings("deprecation")
 	public static Drawable getExactDrawable(Context context, int id) {
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			return context.getResources().getDrawable(id, context.getTheme());
 		return context.getResources().getDrawable(id);
 	}
 
 	@SuppressWarnings("deprecation")
 	public static int getColor(Context context, int id) {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return context.getColor(id);
 		return context.getResources().getColor(id);
 	}
