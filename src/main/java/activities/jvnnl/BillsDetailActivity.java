@@ -129,16 +129,12 @@ public class BillsDetailActivity extends Activity{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
 		switch (item.getItemId()) {		
 		case R.id.btn_back:
 			onBackPressed();
-			flag=true;
-			break;
+			return true;
 		default:
-			flag=super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return flag;
 	}
 }

@@ -145,20 +145,16 @@ public class Changepassword extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
 		switch (item.getItemId()) {		
 		case R.id.btn_back:
 			// onBackPressed already calls finish, so this finish is a second call on the same
 			// activity.
 			onBackPressed();
 			finish();
-			flag=true;
-			break;
+			return true;
 		default:
-			flag=super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return flag;
 	}
 
 	@Override

@@ -221,23 +221,14 @@ public class History extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = true;
 		// The back item acts like the system back key. Other items go to the default handling.
 		switch (item.getItemId()) {
 		case R.id.btn_back:
 			onBackPressed();
-			break;
+			return true;
 		default:
-			result = false;
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		if(result){
-			result = true;
-		}else
-		{
-		result = super.onOptionsItemSelected(item);
-		}
-		return result;
 	}
 	
 	//function to display error message if server down

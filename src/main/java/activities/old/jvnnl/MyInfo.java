@@ -214,17 +214,14 @@ public class MyInfo extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
 		switch (item.getItemId()) {
 		case R.id.btn_back:
 			onBackPressed();
-			flag = true;
-			break;
+			return true;
 
 		default:
-			flag = super.onOptionsItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
-		return flag;
 	}
 
 	private boolean checkEmail(String email) {

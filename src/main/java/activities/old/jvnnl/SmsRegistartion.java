@@ -101,17 +101,14 @@ public class SmsRegistartion extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
         switch (item.getItemId()) {
             case R.id.btn_back:
                 this.onBackPressed();
-                flag = true;
-                break;
+                return true;
 
             default:
-                flag = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return flag;
     }
 
     /**
