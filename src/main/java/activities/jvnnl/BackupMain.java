@@ -238,8 +238,6 @@ public class BackupMain extends Activity {
 			 try
 		        {
 
-		          String excelFileName =fileNameExcel;//name of excel file
-
 		          String sheetName = "new sheet";//name of sheet
 		         
 		          HSSFWorkbook hwb = new HSSFWorkbook();
@@ -250,10 +248,10 @@ public class BackupMain extends Activity {
 		                 ArrayList ardata = (ArrayList)arList.get(k);
 
 		           //create a new row
-		           HSSFRow row = sheet.createRow(k+0);
+		           HSSFRow row = sheet.createRow(k);
 		           for(int p=0;p<ardata.size();p++)
 		          {
-		                  HSSFCell cell = row.createCell((short) p);
+		                  HSSFCell cell = row.createCell(p);
 		                 String data = ardata.get(p).toString();
 		                 // A field such as ="0012" loses every quote and "=" and is stored as the
 		                 // text 0012, which keeps the leading zeros.
@@ -277,7 +275,7 @@ public class BackupMain extends Activity {
 		             System.out.println();
 		                
 		    }
-		            FileOutputStream fileOut = new FileOutputStream(excelFileName);
+		            FileOutputStream fileOut = new FileOutputStream(fileNameExcel);
 
 		            hwb.write(fileOut);
 		            fileOut.close();

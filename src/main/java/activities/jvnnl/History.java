@@ -63,10 +63,9 @@ public class History extends Activity {
 		});
         
         // check zone id
-        String response = Login.accountno;
         // charAt(0) throws on an empty account number. Only a leading 'B' or 'G' starts a fetch.
         // Any other first letter leaves the list empty and shows no dialog.
-        char c = response.charAt(0);
+        char c = Login.accountno.charAt(0);
         Log.e("c is", "" + c);
         Log.e("accountno is", "" + Login.accountno);
         if (c == 'B') {

@@ -236,8 +236,7 @@ public class Registration extends Activity {
                                     .setPositiveButton(getResources().getString(R.string.ok), null)
                                     .show();
                         }else{
-                            String response = accountID;
-                            char c = response.charAt(0);
+                            char c = accountID.charAt(0);
                      if(c == 'B'){
                             System.out.println("Do something with bellary");
                             new VerifySdoAndAccount().execute();

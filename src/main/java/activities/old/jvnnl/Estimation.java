@@ -337,7 +337,6 @@ public class Estimation extends Activity {
 	        int[] to={R.id.column_appli, R.id.column_watt,R.id.column_hrs,R.id.column_units}; 
 	    List<HashMap<String, String>> fillMaps_cons = new ArrayList<HashMap<String, String>>();
 	       
-	 String[] Cmpl_string;
 	 // Once 30 rows exist, nothing more is stored. The dialog shows and the 30 saved rows are
 	 // redrawn.
 	 if(i>=30){
@@ -353,8 +352,7 @@ public class Estimation extends Activity {
 		  i=30;
 		  for(int k=0;k<i;k++)
 		    {
-			    Cmpl_string=new String[]{cal_appl[k],cal_watt[k],cal_hrs[k],""+cal_units[k]};
-			    String[] strings=(String[]) Cmpl_string;
+			    String[] strings=new String[]{cal_appl[k],cal_watt[k],cal_hrs[k],""+cal_units[k]};
 			    HashMap<String, String> map = new HashMap<String, String>();
 	            map.put("rowid",strings[0]);
 	            map.put("col_1",strings[1]);
@@ -391,8 +389,7 @@ public class Estimation extends Activity {
 			Log.e("count ",""+i);
 			for(int k=0;k<i;k++)
 		    {
-			    Cmpl_string=new String[]{cal_appl[k],cal_watt[k],cal_hrs[k],""+cal_units[k]};
-			    String[] strings=(String[]) Cmpl_string;
+			    String[] strings=new String[]{cal_appl[k],cal_watt[k],cal_hrs[k],""+cal_units[k]};
 			    HashMap<String, String> map = new HashMap<String, String>();
 	            map.put("rowid",strings[0]);
 	            map.put("col_1",strings[1]);

@@ -71,8 +71,7 @@ public class PayUMoneyWeb2 extends Activity {
 			return;
 		}
 
-		String response = Login.accountId;
-		char first = response.charAt(0);
+		char first = Login.accountId.charAt(0);
 
 		if (first == 'B') {
 			

@@ -40,8 +40,6 @@ public class PaymentGatways extends Activity {
 		btnPayuMoneyWebView		= (ImageView)findViewById(R.id.btnPayuMoneyWebView);
 		btnBilldeskWebView	    = (ImageView)findViewById(R.id.btnBilldeskWebView);
 
-		getIntent();
-		
 		txtPayableAmt.setText(ActivityHome.netAmtDue);
 
 	}
@@ -56,16 +54,15 @@ public class PaymentGatways extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				String response = Login.accountId;
 				// A timed-out session has lost the account id.
-				if (response == null) {
+				if (Login.accountId == null) {
 					Toast.makeText(getApplicationContext(), "Session Time Out. Please Login Agin",
 							Toast.LENGTH_LONG).show();
 					startActivity(new Intent(PaymentGatways.this, Login.class));
 					finish();
 					return;
 				}
-				char first = response.charAt(0);
+				char first = Login.accountId.charAt(0);
 
 				if (first == 'B') {
 					
