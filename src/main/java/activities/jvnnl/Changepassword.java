@@ -131,7 +131,7 @@ public class Changepassword extends Activity {
 				{
 					// Disabled to block duplicate submissions until the server's answer is in.
 					btnreset.setEnabled(false);
-					new RegisterComplaint().execute();
+					new UpdatePassword().execute();
 				}
 			}
 		});
@@ -163,7 +163,7 @@ public class Changepassword extends Activity {
 		finish();
 	}
 
-	private class RegisterComplaint extends AsyncTask<Void,Integer, Void> {
+	private class UpdatePassword extends AsyncTask<Void,Integer, Void> {
 		String responsefromserver=null;
 		ProgressDialog mProgressDialog=null;
 		@Override

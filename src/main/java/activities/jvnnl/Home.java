@@ -152,20 +152,20 @@ public class Home extends Activity {
 
 	private void frameAnimation() {
 		AnimationDrawable animation = new AnimationDrawable();
-		Drawable xml = AmrMethods.getExactDrawable(this, R.drawable.j);
-		animation.addFrame(xml, 2921); 
-		xml = AmrMethods.getExactDrawable(this, R.drawable.four);
-		animation.addFrame(xml, 2921); 
-		xml = AmrMethods.getExactDrawable(this, R.drawable.l);
-		animation.addFrame(xml, 2921);
-		xml = AmrMethods.getExactDrawable(this, R.drawable.one);
-		animation.addFrame(xml, 2921);
-		xml = AmrMethods.getExactDrawable(this, R.drawable.two);
-		animation.addFrame(xml, 2921);
-		xml = AmrMethods.getExactDrawable(this, R.drawable.three);
-		animation.addFrame(xml, 2921);
-		xml = AmrMethods.getExactDrawable(this, R.drawable.c);
-		animation.addFrame(xml, 2921);
+		Drawable frame = AmrMethods.getExactDrawable(this, R.drawable.j);
+		animation.addFrame(frame, 2921); 
+		frame = AmrMethods.getExactDrawable(this, R.drawable.four);
+		animation.addFrame(frame, 2921); 
+		frame = AmrMethods.getExactDrawable(this, R.drawable.l);
+		animation.addFrame(frame, 2921);
+		frame = AmrMethods.getExactDrawable(this, R.drawable.one);
+		animation.addFrame(frame, 2921);
+		frame = AmrMethods.getExactDrawable(this, R.drawable.two);
+		animation.addFrame(frame, 2921);
+		frame = AmrMethods.getExactDrawable(this, R.drawable.three);
+		animation.addFrame(frame, 2921);
+		frame = AmrMethods.getExactDrawable(this, R.drawable.c);
+		animation.addFrame(frame, 2921);
 		animation.setOneShot(false);
 		imgeViewAnimation.setImageDrawable(animation);
 		animation.start();

@@ -97,8 +97,8 @@ public class PayBill extends Activity {
 			// The fine is payable only after the due date.
 			String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
 			boolean pastDue = amr.dateFormater(today) > amr.dateFormater(obj.getString("DUEDATECASH"));
-			double fineAmount = Double.parseDouble(obj.getString(pastDue ? "BILLAMOUNTAFTERDUEDATE" : "BILLAMOUNTBEFOREDUEDATE"));
-			payableAmount = String.format(Locale.US,"%.2f",fineAmount);
+			double amountDue = Double.parseDouble(obj.getString(pastDue ? "BILLAMOUNTAFTERDUEDATE" : "BILLAMOUNTBEFOREDUEDATE"));
+			payableAmount = String.format(Locale.US,"%.2f",amountDue);
 
 			txtBillNo.setText(obj.getString("BILLNO"));
 
